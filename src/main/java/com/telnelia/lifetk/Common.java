@@ -2,9 +2,9 @@ package com.telnelia.lifetk;
 
 public class  Common {
 
-    public static final String SERVER="http://203.0.113.22/gstk/";
-    public static final String SERVER_HOST="http://203.0.113.22/";
-    public static final String SERVER_IMAGE="http://203.0.113.22";
+    public static final String SERVER_IMAGE=System.getProperty("lifetk.server", "http://203.0.113.22");//服务器地址，可由lifetk.server设置
+    public static final String SERVER=SERVER_IMAGE+"/gstk/";
+    public static final String SERVER_HOST=SERVER_IMAGE+"/";
     public static final String CACHE_DIR = "http_cache_dir";
 
     public static final String SPLASH_PATH="SPLASH_PATH";//广告图地址

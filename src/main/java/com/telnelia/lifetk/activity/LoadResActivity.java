@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.MainActivity;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.application.APP;
@@ -62,7 +63,7 @@ public class LoadResActivity extends Activity {
                     String path = response.body().data.startpageUrl;
                     int position = path.indexOf("/");
                     Log.v("tag", path + "*****" + position);
-                    Glide.with(LoadResActivity.this).load("http://203.0.113.22" + path).into(ivSplash);
+                    Glide.with(LoadResActivity.this).load(Common.SERVER_IMAGE + path).into(ivSplash);
                 }
                 endTime = System.currentTimeMillis();
                 int dValue = (int) (endTime - startTime);

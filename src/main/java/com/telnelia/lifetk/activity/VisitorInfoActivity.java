@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.finalteam.toolsfinal.BitmapUtils;
 
 import com.bumptech.glide.Glide;
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.application.APP;
 import com.telnelia.lifetk.bean.JsonResponse;
@@ -147,7 +148,7 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
                 if(!TextUtils.isEmpty(visitorInfo.clientAddr))
                     etAddr.setText(visitorInfo.clientAddr);
                 if(!TextUtils.isEmpty(visitorInfo.clientIcon))
-                    Glide.with(this).load("http://203.0.113.1/"+visitorInfo.clientIcon).into(ivCamera);
+                    Glide.with(this).load(Common.SERVER_HOST+visitorInfo.clientIcon).into(ivCamera);
                 btnSave.setText("下一步");
             }
         }catch (Exception e){

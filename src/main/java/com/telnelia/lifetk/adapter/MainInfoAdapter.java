@@ -15,6 +15,7 @@ import cn.finalteam.toolsfinal.adapter.ViewHolderAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.bean.VisitorInfo;
 
@@ -57,11 +58,11 @@ public class MainInfoAdapter extends ViewHolderAdapter<MainInfoAdapter.InfoViewH
             holder.tvAddress.setText("");
         }
 
-        // clientIcon is a path appended to a fixed server base. When it is empty, the default icon
+        // clientIcon is a path appended to the server base. When it is empty, the default icon
         // is used instead.
         if (!TextUtils.isEmpty(visitorInfo.clientIcon)) {
             Glide.with(getContext())
-                    .load("http://203.0.113.22/" + visitorInfo.clientIcon)
+                    .load(Common.SERVER_HOST + visitorInfo.clientIcon)
                     .asBitmap()
                     .centerCrop()
                     .into(new BitmapImageViewTarget(holder.ivIcon) {

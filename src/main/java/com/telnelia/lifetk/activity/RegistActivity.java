@@ -1,0 +1,165 @@
+package com.telnelia.lifetk.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.finalteam.toolsfinal.coder.MD5Coder;
+
+import com.telnelia.lifetk.Common;
+import com.telnelia.lifetk.R;
+import com.telnelia.lifetk.application.APP;
+import com.telnelia.lifetk.bean.JsonResponse;
+import com.telnelia.lifetk.customview.ActionBar;
+import com.telnelia.lifetk.service.Service;
+import com.telnelia.lifetk.utils.RegexUtils;
+import com.telnelia.lifetk.utils.TimeDownTool;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 用户注册页面
+ */
+public class RegistActivity extends AppCompatActivity implements View.OnClickListener, TimeDownTool.OnTimeDownListener {
+
+    private ActionBar actionBar;
+    private EditText etName;
+    private EditText etNumber;
+    private EditText etMobile;
+    private EditText etVerificationCode;
+    private EditText etPwd;
+    private EditText etPwdConfirm;
+    private TextView tvGetCode;
+    private Button btnSubmit;
+    private String code;
+    private TimeDownTool timer;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_regist);
+        initView();
+    }
+
+    private void initView() {
+        actionBar = (ActionBar) findViewById(R.id.action_bar);
+        etName = (EditText) findViewById(R.id.et_name);
+        etNumber = (EditText) findViewById(R.id.et_number);
+        etMobile = (EditText) findViewById(R.id.et_mobile);
+        etVerificationCode = (EditText) findViewById(R.id.et_verification_code);
+        etPwd = (EditText) findViewById(R.id.et_pwd);
+        etPwdConfirm = (EditText) findViewById(R.id.et_pwd_confirm);
+        tvGetCode = (TextView) findViewById(R.id.tv_get_code);
+        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        actionBar.setBackFinish(this);
+        btnSubmit.setOnClickListener(this);
+        tvGetCode.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        String mobile = etMobile.getText().toString().trim();
+        switch (v.getId()) {
+            case R.id.btn_submit:
+                String name = etName.getText().toString().trim();
+                String number = etNumber.getText().toString().trim();
+                String pwd = etPwd.getText().toString().trim();
+                String pwdConfirm = etPwdConfirm.getText().toString().trim();
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(number) || TextUtils.isEmpty(mobile)
+                        || TextUtils.isEmpty(etVerificationCode.getText().toString()) || TextUtils.isEmpty(pwd)) {
+                    Toast.makeText(this, "信息不能为空", Toast.LENGTH_SHORT).show();
+                } else if (number.length() != 14) {
+                    Toast.makeText(this, "请输入14位的工号", Toast.LENGTH_SHORT).show();
+                } else if (!RegexUtils.isMobilePhoneNumber(mobile)) {
+                    Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+                } else if (TextUtils.isEmpty(code)) {
+                    Toast.makeText(this, "请先获取验证码", Toast.LENGTH_SHORT).show();
+                } else if (!code.equals(etVerificationCode.getText().toString().trim())) {
+                    Toast.makeText(this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
+                } else if (!pwd.equals(pwdConfirm)) {
+                    Toast.makeText(this, "请输入相同的密码", Toast.LENGTH_SHORT).show();
+                } else {
+                    regist(name, number, MD5Coder.getMD5Code(pwd), mobile);
+                }
+                break;
+            case R.id.tv_get_code:
+                if (TextUtils.isEmpty(mobile)) {
+                    Toast.makeText(this, "信息不能为空", Toast.LENGTH_SHORT).show();
+                } else if (!RegexUtils.isMobilePhoneNumber(mobile)) {
+                    Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
+                } else {
+                    getCaptcha(mobile);
+                    //设置按钮的点击属性，倒数60秒。
+                    timer = new TimeDownTool(60 * 1000, 1000);
+                    timer.setOnTimeDownListener(this);
+                    timer.start();
+                }
+                break;
+        }
+    }
+
+    private void getCaptcha(String mobile) {
+        Service service = APP.getRetrofit().create(Service.class);
+        Call<JsonResponse<String>> call = service.getCaptcha(mobile, Common.GET_CAPTCHA_REGIST);
+        call.enqueue(new Callback<JsonResponse<String>>() {
+            @Override
+            public void onResponse(Call<JsonResponse<String>> call, Response<JsonResponse<String>> response) {
+                if (response != null && response.body() != null && response.body().resultCode.equals("0")) {
+                    Toast.makeText(RegistActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
+                    code = response.body().data;
+                } else if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().resultCode)) {
+                    Toast.makeText(RegistActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(RegistActivity.this, "请求错误", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonResponse<String>> call, Throwable t) {
+                Toast.makeText(RegistActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void regist(String name, String number, String md5Pwd, String mobile) {
+        Service service = APP.getRetrofit().create(Service.class);
+        Call<JsonResponse<String>> call = service.regist(name, number, md5Pwd, mobile);
+        call.enqueue(new Callback<JsonResponse<String>>() {
+            @Override
+            public void onResponse(Call<JsonResponse<String>> call, Response<JsonResponse<String>> response) {
+                if (response != null && response.body() != null && response.body().resultCode.equals("0")) {
+                    Toast.makeText(RegistActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
+                    finish();
+                } else if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().resultCode)) {
+                    Toast.makeText(RegistActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(RegistActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonResponse<String>> call, Throwable t) {
+                Toast.makeText(RegistActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void onFinish() {
+        tvGetCode.setEnabled(true);
+        tvGetCode.setText("获取验证码");
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        tvGetCode.setEnabled(false);
+        tvGetCode.setText((millisUntilFinished / 1000) + "s");
+    }
+}

@@ -1,0 +1,68 @@
+package com.telnelia.lifetk.utils;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+
+public class OkHttpHelper {
+
+    /**
+     * 返回一个新的client，它的响应在读取时报告已读字节数
+     */
+    public static OkHttpClient getOkClient(OkHttpClient client, final ProgressResponseListener listener) {
+        return client.newBuilder().addNetworkInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                return response.newBuilder().body(new ProgressResponseBody(response.body(), listener)).build();
+            }
+        }).build();
+    }
+
+    private static class ProgressResponseBody extends ResponseBody {
+        private final ResponseBody body;
+        private final ProgressResponseListener listener;
+        private BufferedSource source;
+
+        ProgressResponseBody(ResponseBody body, ProgressResponseListener listener) {
+            this.body = body;
+            this.listener = listener;
+        }
+
+        @Override
+        public MediaType contentType() {
+            return body.contentType();
+        }
+
+        @Override
+        public long contentLength() {
+            return body.contentLength();
+        }
+
+        @Override
+        public BufferedSource source() {
+            if (source == null) {
+                source = Okio.buffer(new ForwardingSource(body.source()) {
+                    long totalBytesRead;
+
+                    @Override
+                    public long read(Buffer sink, long byteCount) throws IOException {
+                        long bytesRead = super.read(sink, byteCount);
+                        totalBytesRead += bytesRead == -1 ? 0 : bytesRead;
+                        listener.onProgressResponse(totalBytesRead, contentLength(), bytesRead == -1);
+                        return bytesRead;
+                    }
+                });
+            }
+            return source;
+        }
+    }
+}
