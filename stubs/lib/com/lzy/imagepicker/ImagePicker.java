@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.lzy.imagepicker.bean.ImageItem;
 
@@ -29,14 +30,16 @@ public class ImagePicker {
     }
 
     /**
-     * Starts the camera for a picture written to a new file under DCIM/camera.
+     * Starts the camera for a picture written to a new file under DCIM/camera, handed to it through
+     * the app's FileProvider (authority: the package name + ".provider").
      */
     public void takePicture(Activity activity, int requestCode) {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/camera");
         dir.mkdirs();
         takeImageFile = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(takeImageFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", takeImageFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         activity.startActivityForResult(intent, requestCode);
     }
 
