@@ -1,0 +1,62 @@
+package com.telnelia.lifetk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.telnelia.lifetk.application.APP;
+import com.telnelia.lifetk.bean.VisitorInfo;
+
+import cn.finalteam.loadingviewfinal.SwipeRefreshLayoutFinal;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class ClientListTest extends Screens {
+
+    private static String row(GridView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theClientListPagesSearchesAndRefreshes() throws Exception {
+        signIn(register("褚四"), "123456");
+        for (int i = 1; i <= 11; i++) {
+            service.saveClient("客户" + i, newAgent()[1], null, null, null, APP.user.userNo).execute();
+        }
+        VisitorInfo visited = service.saveClient("客户12", newAgent()[1], null, "110101199001011234", "中山路2号", APP.user.userNo).execute().body().data;
+        service.startVisit(APP.user.userNo, APP.user.token, visited.clientNo).execute();
+
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.rb_info);
+        waitFor(() -> main.findViewById(R.id.lv_info) != null && ((GridView) main.findViewById(R.id.lv_info)).getCount() == 10);
+        GridView list = main.findViewById(R.id.lv_info);
+        assertEquals("客户姓名:客户12", row(list, 0, R.id.tv_name));
+        assertEquals("1101**********1234", row(list, 0, R.id.tv_id_card));
+        assertEquals("1", row(list, 0, R.id.tv_visit_num));
+        assertTrue(row(list, 0, R.id.tv_prize).matches("得奖项目：\\S+"));
+
+        list.setSelection(9);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getCount() == 12;
+        });
+        assertEquals("客户姓名:客户1", row(list, 11, R.id.tv_name));
+
+        type(main, R.id.et_keyword, "客户1");
+        click(main, R.id.tv_search);
+        waitFor(() -> list.getCount() == 4);
+
+        type(main, R.id.et_keyword, "");
+        ((SwipeRefreshLayoutFinal) main.findViewById(R.id.refresh_info)).autoRefresh();
+        waitFor(() -> list.getCount() == 10);
+        assertEquals("客户姓名:客户12", row(list, 0, R.id.tv_name));
+    }
+}
