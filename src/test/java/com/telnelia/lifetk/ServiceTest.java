@@ -13,6 +13,8 @@ import com.telnelia.lifetk.activity.VisitorInfoActivity;
 import com.telnelia.lifetk.application.APP;
 import com.telnelia.lifetk.bean.VisitorInfo;
 
+import cn.finalteam.loadingviewfinal.SwipeRefreshLayoutFinal;
+
 import org.junit.Test;
 
 public class ServiceTest extends Screens {
@@ -21,6 +23,7 @@ public class ServiceTest extends Screens {
     private static VisitorInfoActivity open(String keyword) {
         SearchVisitorActivity search = start(SearchVisitorActivity.class);
         GridView list = search.findViewById(R.id.lv_info);
+        waitFor(() -> !((SwipeRefreshLayoutFinal) search.findViewById(R.id.refresh_info)).isRefreshing());
         type(search, R.id.et_keyword, keyword);
         click(search, R.id.tv_search);
         waitFor(() -> list.getAdapter().getCount() == 1);
