@@ -29,9 +29,9 @@ public class ClientListTest extends Screens {
     public void theClientListPagesSearchesAndRefreshes() throws Exception {
         signIn(register("褚四"), "123456");
         for (int i = 1; i <= 11; i++) {
-            service.saveClient("客户" + i, newAgent()[1], null, null, null, APP.user.userNo).execute();
+            service.saveClient("客户" + i, newNumbers()[1], null, null, null, APP.user.userNo).execute();
         }
-        VisitorInfo visited = service.saveClient("客户12", newAgent()[1], null, "110101199001011234", "中山路2号", APP.user.userNo).execute().body().data;
+        VisitorInfo visited = service.saveClient("客户12", newNumbers()[1], null, "110101199001011234", "中山路2号", APP.user.userNo).execute().body().data;
         service.startVisit(APP.user.userNo, APP.user.token, visited.clientNo).execute();
 
         MainActivity main = start(MainActivity.class);

@@ -22,7 +22,7 @@ public class ElsewhereTest extends Screens {
     public void callsWithTheTokenOfAnEarlierSignInBringLogin() throws Exception {
         String number = register("杨九");
         MineBean first = signIn(number, "123456");
-        VisitorInfo client = service.saveClient("客户", newAgent()[1], null, null, null, first.userNo).execute().body().data;
+        VisitorInfo client = service.saveClient("客户", newNumbers()[1], null, null, null, first.userNo).execute().body().data;
         service.startVisit(first.userNo, first.token, client.clientNo).execute();
         signIn(number, "123456");
         APP.user = first;

@@ -3,7 +3,7 @@ package com.telnelia.lifetk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,6 +63,6 @@ public class PhotoTest extends Screens {
         assertNotNull(saved.clientIcon);
         byte[] served = new OkHttpClient().newCall(new Request.Builder().url(Common.SERVER_HOST + saved.clientIcon).build()).execute().body().bytes();
         assertArrayEquals(backend.file(saved.clientIcon), served);
-        assertNotSame(0, served.length);
+        assertTrue(served.length > 0);
     }
 }

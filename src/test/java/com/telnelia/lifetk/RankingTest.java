@@ -37,7 +37,7 @@ public class RankingTest extends Screens {
         String leader = register("卫五");
         for (String number : new String[]{leader, register("蒋六")}) {
             signIn(number, "123456");
-            VisitorInfo client = service.saveClient("客户", newAgent()[1], null, null, null, APP.user.userNo).execute().body().data;
+            VisitorInfo client = service.saveClient("客户", newNumbers()[1], null, null, null, APP.user.userNo).execute().body().data;
             for (int i = number.equals(leader) ? 3 : 1; i > 0; i--) {
                 service.startVisit(APP.user.userNo, APP.user.token, client.clientNo).execute();
             }

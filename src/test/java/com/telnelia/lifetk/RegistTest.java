@@ -12,7 +12,7 @@ public class RegistTest extends Screens {
 
     @Test
     public void registerWithTheCaptchaThenSignIn() throws Exception {
-        String[] agent = newAgent();
+        String[] agent = newNumbers();
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.btn_regist);
         RegistActivity activity = next(login, RegistActivity.class);

@@ -94,14 +94,14 @@ public abstract class Screens {
     }
 
     /** A new unique 14-character work number and 11-digit mobile. */
-    protected static String[] newAgent() {
+    protected static String[] newNumbers() {
         serial++;
         return new String[]{String.format("GS%012d", serial), String.format("139%08d", serial)};
     }
 
     /** Registers an agent with password "123456" through the stand-in and returns its number. */
     protected String register(String name) throws IOException {
-        String[] agent = newAgent();
+        String[] agent = newNumbers();
         assertEquals("0", service.regist(name, agent[0], MD5Coder.getMD5Code("123456"), agent[1]).execute().body().resultCode);
         return agent[0];
     }
