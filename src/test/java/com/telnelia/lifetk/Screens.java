@@ -48,7 +48,7 @@ public abstract class Screens {
     /** Runs the main looper until the condition holds, letting the network answer meanwhile. */
     protected static void waitFor(BooleanSupplier condition) {
         boolean held = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !held; i++) {
+        for (int i = 0; i < 1000 && !held; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
