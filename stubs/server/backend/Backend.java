@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -371,7 +372,7 @@ public class Backend {
 
     /** Stores the file part of a multipart upload and answers the path it is then served under. */
     private Object[] upload(String contentType, byte[] body) {
-        byte[] boundary = ("\r\n--" + contentType.substring(contentType.indexOf("boundary=") + 9)).getBytes(StandardCharsets.UTF_8);
+        String boundary = "\r\n--" + contentType.substring(contentType.indexOf("boundary=") + 9);
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int name = text.indexOf("filename=\"");
         if (name < 0) {
@@ -379,9 +380,9 @@ public class Backend {
         }
         String fileName = text.substring(name + 10, text.indexOf('"', name + 10));
         int start = text.indexOf("\r\n\r\n", name) + 4;
-        int end = text.indexOf(new String(boundary, StandardCharsets.ISO_8859_1), start);
+        int end = text.indexOf(boundary, start);
         String path = "files/" + (++serial) + "_" + fileName;
-        files.put(path, java.util.Arrays.copyOfRange(body, start, end));
+        files.put(path, Arrays.copyOfRange(body, start, end));
         return ok("上传成功", "gstk/" + path);
     }
 
