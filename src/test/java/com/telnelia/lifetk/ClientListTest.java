@@ -2,9 +2,7 @@ package com.telnelia.lifetk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,8 +13,6 @@ import com.telnelia.lifetk.bean.VisitorInfo;
 import cn.finalteam.loadingviewfinal.SwipeRefreshLayoutFinal;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 public class ClientListTest extends Screens {
 
@@ -43,11 +39,7 @@ public class ClientListTest extends Screens {
         assertEquals("1", row(list, 0, R.id.tv_visit_num));
         assertTrue(row(list, 0, R.id.tv_prize).matches("得奖项目：\\S+"));
 
-        list.setSelection(9);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getCount() == 12;
-        });
+        scrollUntil(list, 12);
         assertEquals("客户姓名:客户1", row(list, 11, R.id.tv_name));
 
         type(main, R.id.et_keyword, "客户1");
@@ -58,5 +50,8 @@ public class ClientListTest extends Screens {
         ((SwipeRefreshLayoutFinal) main.findViewById(R.id.refresh_info)).autoRefresh();
         waitFor(() -> list.getCount() == 10);
         assertEquals("客户姓名:客户12", row(list, 0, R.id.tv_name));
+        // Load more goes on with the cleared search, so every client comes.
+        scrollUntil(list, 12);
+        assertEquals("客户姓名:客户1", row(list, 11, R.id.tv_name));
     }
 }

@@ -70,11 +70,20 @@ public class RankingTest extends Screens {
         row(list, 0).findViewById(R.id.tv_like).performClick();
         toast("今天已经为TA点过赞了");
 
+        for (int i = 0; i < 23; i++) {
+            register("韩七");
+        }
         click(main, R.id.btn_cumulative_ranking);
         Intent cumulative = shadowOf(main).peekNextStartedActivity();
         RankingActivity total = next(main, RankingActivity.class);
         assertEquals(0, cumulative.getIntExtra(RankingActivity.TAG, -1));
         assertEquals("累积排名", title(total));
         waitFor(() -> text(total, R.id.tv_date).contains("至"));
+        // Over two pages of agents: scrolling loads every one of them.
+        GridView all = total.findViewById(R.id.gv_ranking);
+        int amount = Integer.parseInt(text(total, R.id.tv_desc).replaceAll("\\D", ""));
+        assertTrue(amount >= 25);
+        scrollUntil(all, amount);
+        assertEquals(amount + "", ((TextView) row(all, amount - 1).findViewById(R.id.tv_order)).getText().toString());
     }
 }

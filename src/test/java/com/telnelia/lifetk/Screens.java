@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.telnelia.lifetk.application.APP;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -58,6 +60,15 @@ public abstract class Screens {
             held = condition.getAsBoolean();
         }
         assertTrue(held);
+    }
+
+    /** Scrolls the list to its last row until it holds count rows, letting it load more meanwhile. */
+    protected static void scrollUntil(GridView list, int count) {
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getCount() == count;
+        });
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -77,8 +77,7 @@ public class SearchVisitorActivity extends AppCompatActivity implements View.OnC
         lvInfo.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // Load-more uses the keyword saved by the last search click, not the live text
-                // box; before any click that field is null.
+                // Load-more goes on with the keyword of the last refresh or search click.
                 getDataList(keyword);
             }
         });
@@ -86,8 +85,8 @@ public class SearchVisitorActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onRefresh() {
                 pageNo = 1;
-                // Refresh reads the live text box, so pulling down searches whatever is typed now.
-                getDataList(etKeyword.getText().toString().trim());
+                // Refresh reads the live text box and keeps it as the keyword for later pages.
+                getDataList(keyword = etKeyword.getText().toString().trim());
             }
         });
         // The initial load goes through the refresh path, which sets page 1.

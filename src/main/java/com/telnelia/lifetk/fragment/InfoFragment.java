@@ -85,7 +85,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onRefresh() {
                 pageNo = 1;
-                getDataList(etKeyword.getText().toString().trim());
+                getDataList(keyword = etKeyword.getText().toString().trim());
             }
         });
         refreshInfo.autoRefresh();
