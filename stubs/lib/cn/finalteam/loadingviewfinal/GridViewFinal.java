@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 /**
  * A GridView that calls its OnLoadMoreListener once when it is scrolled to its last row while more
- * is there, and again only after onLoadMoreComplete or setHasLoadMore(true).
+ * is there, and again only after onLoadMoreComplete.
  */
 public class GridViewFinal extends GridView implements AbsListView.OnScrollListener {
 
@@ -27,9 +27,6 @@ public class GridViewFinal extends GridView implements AbsListView.OnScrollListe
 
     public void setHasLoadMore(boolean hasLoadMore) {
         this.hasLoadMore = hasLoadMore;
-        if (hasLoadMore) {
-            loading = false;
-        }
     }
 
     public void onLoadMoreComplete() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.github.fenlaza.util.PreferencesUtils;
 import com.telnelia.lifetk.activity.LoginActivity;
@@ -54,6 +55,22 @@ public class AccountTest extends Screens {
         File apk = new File(install[0].getData().getPath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "lifetk-1.1.apk"), apk);
         assertArrayEquals(backend.file("gstk/files/lifetk-1.1.apk"), Files.readAllBytes(apk.toPath()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A download that can't reach the server closes the progress dialog and says so.
+        backend.versionNo = "1.2";
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.ll_check_version);
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        backend.stop();
+        try {
+            toast("下载失败");
+        } finally {
+            backend.restart();
+        }
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         backend.versionNo = "1.0";

@@ -1,18 +1,31 @@
 package com.telnelia.lifetk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnelia.lifetk.adapter.MainInfoAdapter;
 import com.telnelia.lifetk.application.APP;
 import com.telnelia.lifetk.bean.VisitorInfo;
 
 import cn.finalteam.loadingviewfinal.SwipeRefreshLayoutFinal;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 public class ClientListTest extends Screens {
 
@@ -53,5 +66,22 @@ public class ClientListTest extends Screens {
         // Load more goes on with the cleared search, so every client comes.
         scrollUntil(list, 12);
         assertEquals("客户姓名:客户1", row(list, 11, R.id.tv_name));
+        refreshFailsAndEnds(main.findViewById(R.id.refresh_info));
+    }
+
+    @Test
+    public void aRowReusedForAClientWithNoIconDropsTheAvatarStillLoading() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        VisitorInfo pictured = new VisitorInfo();
+        pictured.clientIcon = service.updateIcon(RequestBody.create(MediaType.parse("multipart/form-data"), "upFile"),
+                MultipartBody.Part.createFormData("upFile", "icon.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray()))).execute().body().data;
+        GridView parent = new GridView(RuntimeEnvironment.getApplication());
+        MainInfoAdapter adapter = new MainInfoAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(pictured, new VisitorInfo()));
+        View reused = adapter.getView(0, null, parent);
+        adapter.getView(1, reused, parent);
+        ImageView loaded = adapter.getView(0, null, parent).findViewById(R.id.iv_icon);
+        waitFor(() -> loaded.getDrawable() instanceof RoundedBitmapDrawable);
+        assertFalse(((ImageView) reused.findViewById(R.id.iv_icon)).getDrawable() instanceof RoundedBitmapDrawable);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.telnelia.lifetk.activity.LoginActivity;
 import com.telnelia.lifetk.activity.SearchVisitorActivity;
 import com.telnelia.lifetk.activity.VisitorInfoActivity;
 import com.telnelia.lifetk.application.APP;
@@ -64,5 +65,14 @@ public class MainTest extends Screens {
         EventBus.getDefault().post(Common.LOGOUT);
         assertNull(APP.user);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theClientAndAccountTabsSendToSignInWhenNoOneIsSignedIn() {
+        MainActivity activity = start(MainActivity.class);
+        click(activity, R.id.rb_info);
+        next(activity, LoginActivity.class);
+        click(activity, R.id.rb_more);
+        next(activity, LoginActivity.class);
     }
 }

@@ -3,6 +3,7 @@ package com.telnelia.lifetk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.telnelia.lifetk.activity.ChangePwdActivity;
 import com.telnelia.lifetk.activity.FindPwdSetActivity;
@@ -33,7 +34,13 @@ public class PasswordTest extends Screens {
         click(ver, R.id.btn_submit);
         toast("验证码错误，请重新输入");
 
+        // The code is good only for the number it was sent to.
+        type(ver, R.id.et_mobile, "13900009999");
         type(ver, R.id.et_verification_code, code);
+        click(ver, R.id.btn_submit);
+        assertNull(shadowOf(ver).getNextStartedActivity());
+
+        type(ver, R.id.et_mobile, mobile);
         click(ver, R.id.btn_submit);
         FindPwdSetActivity set = next(ver, FindPwdSetActivity.class);
         type(set, R.id.et_pwd, "777777");

@@ -85,5 +85,6 @@ public class RankingTest extends Screens {
         assertTrue(amount >= 25);
         scrollUntil(all, amount);
         assertEquals(amount + "", ((TextView) row(all, amount - 1).findViewById(R.id.tv_order)).getText().toString());
+        refreshFailsAndEnds(total.findViewById(R.id.refresh_ranking));
     }
 }

@@ -7,6 +7,7 @@ import com.telnelia.lifetk.activity.LoginActivity;
 import com.telnelia.lifetk.activity.RegistActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RegistTest extends Screens {
 
@@ -31,7 +32,14 @@ public class RegistTest extends Screens {
         toast("验证码错误，请重新输入");
         assertEquals("2", service.login(cn.finalteam.toolsfinal.coder.MD5Coder.getMD5Code("654321"), agent[0]).execute().body().resultCode);
 
+        // The code is good only for the mobile it was sent to.
+        ShadowToast.reset();
+        type(activity, R.id.et_mobile, newNumbers()[1]);
         type(activity, R.id.et_verification_code, code);
+        click(activity, R.id.btn_submit);
+        toast("验证码错误，请重新输入");
+
+        type(activity, R.id.et_mobile, agent[1]);
         click(activity, R.id.btn_submit);
         toast("注册成功");
         assertTrue(activity.isFinishing());

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.telnelia.lifetk.customview.QRCodeBg;
 import com.telnelia.lifetk.customview.StarBar;
 import com.telnelia.lifetk.utils.DateUtils;
 import com.telnelia.lifetk.utils.RegexUtils;
@@ -51,6 +54,14 @@ public class RulesTest {
         assertEquals(5, litStars(bar));
         assertEquals("五星活动标兵", level.getText().toString());
         assertEquals(View.INVISIBLE, notice.getVisibility());
+    }
+
+    @Test
+    public void starBarAndQRCodeBgAreMadeInCode() {
+        StarBar bar = new StarBar(RuntimeEnvironment.getApplication());
+        bar.setProgress(9);
+        assertEquals("距离一星标兵还需1次拜访", ((TextView) bar.findViewById(R.id.tv_pop_notice)).getText().toString());
+        new QRCodeBg(RuntimeEnvironment.getApplication(), 300, null).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telnelia.lifetk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import cn.finalteam.loadingviewfinal.SwipeRefreshLayoutFinal;
 import cn.finalteam.toolsfinal.coder.MD5Coder;
 
 /**
@@ -69,6 +71,18 @@ public abstract class Screens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return list.getCount() == count;
         });
+    }
+
+    /** Pulls the list down while the server can't be reached: the refresh ends with a message. */
+    protected void refreshFailsAndEnds(SwipeRefreshLayoutFinal refresh) throws IOException {
+        backend.stop();
+        try {
+            refresh.autoRefresh();
+            toast("请检查网络");
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            backend.restart();
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

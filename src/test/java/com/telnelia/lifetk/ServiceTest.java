@@ -54,6 +54,11 @@ public class ServiceTest extends Screens {
         click(activity, R.id.btn_save);
         VisitTest.qrCode(next(activity, QRCodeActivity.class));
 
+        SearchVisitorActivity search = start(SearchVisitorActivity.class);
+        SwipeRefreshLayoutFinal refresh = search.findViewById(R.id.refresh_info);
+        waitFor(() -> !refresh.isRefreshing());
+        refreshFailsAndEnds(refresh);
+
         MainActivity main = start(MainActivity.class);
         click(main, R.id.rb_info);
         waitFor(() -> main.findViewById(R.id.lv_info) != null && ((GridView) main.findViewById(R.id.lv_info)).getCount() == 2);

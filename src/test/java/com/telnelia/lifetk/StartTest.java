@@ -27,6 +27,17 @@ public class StartTest extends Screens {
     }
 
     @Test
+    public void backOnTheSplashLeavesWithoutOpeningLogin() throws Exception {
+        LoadResActivity activity = start(LoadResActivity.class);
+        activity.onBackPressed();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void splashOpensLoginWhenTheServerCantBeReached() throws Exception {
         backend.stop();
         try {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.telnelia.lifetk.activity.QRCodeActivity;
 import com.telnelia.lifetk.activity.VisitorInfoActivity;
+import com.telnelia.lifetk.application.APP;
+import com.telnelia.lifetk.bean.VisitorInfo;
 import com.telnelia.lifetk.customview.ActionBar;
 
 import org.junit.Test;
@@ -75,5 +78,22 @@ public class VisitTest extends Screens {
         String again = qrCode(qr);
         assertNotEquals(url, again);
         assertEquals(url.substring(0, url.indexOf('?')), again.substring(0, again.indexOf('?')));
+    }
+
+    @Test
+    public void aNewQRCodeStartsTheVisitWhenTheFirstStartFailed() throws Exception {
+        signIn(register("孙八"), "123456");
+        VisitorInfo client = service.saveClient("客户", newNumbers()[1], null, null, null, APP.user.userNo).execute().body().data;
+        backend.stop();
+        QRCodeActivity qr;
+        try {
+            qr = start(QRCodeActivity.class, new Intent().putExtra(Common.VISITOR_INFO, client));
+            toast("请检查网络");
+        } finally {
+            backend.restart();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        click(qr, R.id.btn_get_qrcode);
+        assertTrue(qrCode(qr).startsWith(backend.address() + "/gstk/visit/V"));
     }
 }

@@ -50,6 +50,7 @@ public class FindPwdVERActivity extends AppCompatActivity implements View.OnClic
     }
 
     private String code;
+    private String codeMobile;
 
     @Override
     public void onClick(View v) {
@@ -63,7 +64,7 @@ public class FindPwdVERActivity extends AppCompatActivity implements View.OnClic
                     //进入下一个Activity之前应该先检查验证码的是否一致
                 } else if (TextUtils.isEmpty(code)) {
                     Toast.makeText(this, "请先获取验证码", Toast.LENGTH_SHORT).show();
-                } else if (!code.equals(etVerificationCode.getText().toString().trim())) {
+                } else if (!code.equals(etVerificationCode.getText().toString().trim()) || !mobile.equals(codeMobile)) {
                     Toast.makeText(this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(this, FindPwdSetActivity.class);
@@ -88,6 +89,7 @@ public class FindPwdVERActivity extends AppCompatActivity implements View.OnClic
                                 if (response != null && response.body() != null && response.body().resultCode.equals("0")) {
                                     Toast.makeText(FindPwdVERActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
                                     code = response.body().data;
+                                    codeMobile = mobile;
                                 } else if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().resultCode)) {
                                     Toast.makeText(FindPwdVERActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
                                 } else {
@@ -112,6 +114,14 @@ public class FindPwdVERActivity extends AppCompatActivity implements View.OnClic
     }
 
     TimeDownTool timer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void onFinish() {

@@ -59,6 +59,9 @@ public class LoadResActivity extends Activity {
         call.enqueue(new Callback<JsonResponse<SplashImage>>() {
             @Override
             public void onResponse(Call<JsonResponse<SplashImage>> call, Response<JsonResponse<SplashImage>> response) {
+                if (isFinishing()) {
+                    return;
+                }
                 if (response != null && response.body() != null && response.body().resultCode.equals("0")) {
                     String path = response.body().data.startpageUrl;
                     int position = path.indexOf("/");
@@ -71,6 +74,9 @@ public class LoadResActivity extends Activity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             startActivity(new Intent(LoadResActivity.this, LoginActivity.class));
                             finish();
                         }
@@ -83,12 +89,18 @@ public class LoadResActivity extends Activity {
 
             @Override
             public void onFailure(Call<JsonResponse<SplashImage>> call, Throwable t) {
+                if (isFinishing()) {
+                    return;
+                }
                 endTime = System.currentTimeMillis();
                 int dValue = (int) (endTime - startTime);
                 if (dValue < 2000) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             startActivity(new Intent(LoadResActivity.this, LoginActivity.class));
                             finish();
                         }

@@ -46,14 +46,17 @@ public class NoticeActivity extends AppCompatActivity {
                     flLoading.setVisibility(View.GONE);
                 } else if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().resultCode)) {
                     Toast.makeText(NoticeActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
+                    flLoading.setVisibility(View.GONE);
                 } else {
                     Toast.makeText(NoticeActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                    flLoading.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonResponse<Notice>> call, Throwable t) {
                 Toast.makeText(NoticeActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                flLoading.setVisibility(View.GONE);
             }
         });
     }

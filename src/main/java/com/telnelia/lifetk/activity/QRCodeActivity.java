@@ -137,7 +137,11 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                 timer = new TimeDownTool(30000, 1000);
                 timer.setOnTimeDownListener(this);
                 timer.start();
-                getMatrixCodeUrl(visitNo);
+                if (visitNo == null) {
+                    starVisit();
+                } else {
+                    getMatrixCodeUrl(visitNo);
+                }
                 break;
         }
     }
@@ -207,6 +211,12 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
         return baos.toByteArray();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override

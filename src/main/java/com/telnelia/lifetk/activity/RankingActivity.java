@@ -189,6 +189,7 @@ public class RankingActivity extends AppCompatActivity {
                         gvRanking.setHasLoadMore(false);
                     }else{
                         pageNo = pageNo + 1;
+                        gvRanking.onLoadMoreComplete();
                         gvRanking.setHasLoadMore(true);
                     }
                     tvDesc.setText("活动人力："+rankList.rankInfo.districtName+"活动人力"+rankList.rankInfo.userAmount+"人");
@@ -212,6 +213,8 @@ public class RankingActivity extends AppCompatActivity {
                         Toast.makeText(RankingActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                         flLoading.setVisibility(View.GONE);
                     }
+                    refreshRanking.onRefreshComplete();
+                    gvRanking.onLoadMoreComplete();
                 }
             }
 
@@ -219,6 +222,8 @@ public class RankingActivity extends AppCompatActivity {
             public void onFailure(Call<JsonResponse<RankList>> call, Throwable t) {
                 Toast.makeText(RankingActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
                 flLoading.setVisibility(View.GONE);
+                refreshRanking.onRefreshComplete();
+                gvRanking.onLoadMoreComplete();
             }
         });
     }

@@ -39,6 +39,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
     private TextView tvGetCode;
     private Button btnSubmit;
     private String code;
+    private String codeMobile;
     private TimeDownTool timer;
 
     @Override
@@ -81,7 +82,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                     Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(code)) {
                     Toast.makeText(this, "请先获取验证码", Toast.LENGTH_SHORT).show();
-                } else if (!code.equals(etVerificationCode.getText().toString().trim())) {
+                } else if (!code.equals(etVerificationCode.getText().toString().trim()) || !mobile.equals(codeMobile)) {
                     Toast.makeText(this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
                 } else if (!pwd.equals(pwdConfirm)) {
                     Toast.makeText(this, "请输入相同的密码", Toast.LENGTH_SHORT).show();
@@ -105,7 +106,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void getCaptcha(String mobile) {
+    private void getCaptcha(final String mobile) {
         Service service = APP.getRetrofit().create(Service.class);
         Call<JsonResponse<String>> call = service.getCaptcha(mobile, Common.GET_CAPTCHA_REGIST);
         call.enqueue(new Callback<JsonResponse<String>>() {
@@ -114,6 +115,7 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                 if (response != null && response.body() != null && response.body().resultCode.equals("0")) {
                     Toast.makeText(RegistActivity.this, "获取验证码成功", Toast.LENGTH_SHORT).show();
                     code = response.body().data;
+                    codeMobile = mobile;
                 } else if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().resultCode)) {
                     Toast.makeText(RegistActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
                 } else {
@@ -149,6 +151,14 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
                 Toast.makeText(RegistActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

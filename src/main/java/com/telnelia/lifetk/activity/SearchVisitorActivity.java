@@ -129,6 +129,8 @@ public class SearchVisitorActivity extends AppCompatActivity implements View.OnC
                         finish();
                     }else{
                         Toast.makeText(SearchVisitorActivity.this,"请求失败，请稍后重试",Toast.LENGTH_SHORT).show();
+                        refreshInfo.onRefreshComplete();
+                        lvInfo.onLoadMoreComplete();
                     }
                 }
             }
@@ -136,6 +138,8 @@ public class SearchVisitorActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<JsonResponse<SearchInfo>> call, Throwable t) {
                 Toast.makeText(SearchVisitorActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                refreshInfo.onRefreshComplete();
+                lvInfo.onLoadMoreComplete();
             }
         });
     }

@@ -410,12 +410,14 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
                     // upload keeps the previous icon and URL.
                     ivCamera.setImageBitmap(bitmap);
                     iconUrl = response.body().data;
+                } else {
+                    Toast.makeText(VisitorInfoActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonResponse<String>> call, Throwable t) {
-
+                Toast.makeText(VisitorInfoActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -77,7 +77,8 @@ public class MainInfoAdapter extends ViewHolderAdapter<MainInfoAdapter.InfoViewH
                         }
                     });
         } else {
-            // Also replaces any avatar left over in a recycled row.
+            // Also replaces any avatar left over in a recycled row, and cancels one still loading.
+            Glide.clear(holder.ivIcon);
             holder.ivIcon.setImageResource(R.mipmap.icon_default);
         }
 

@@ -28,8 +28,9 @@ public class QRCodeBg extends View {
 
         super(context, attrs, defStyleAttr);
 
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.QRCodeBg);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QRCodeBg);
         widthAndHeight = typedArray.getDimensionPixelSize(0, 200);
+        typedArray.recycle();
     }
 
     private void initView(Context context, int width, Activity activity) {

@@ -60,8 +60,9 @@ public class StarBar extends LinearLayout {
         ivFiveStar = view.findViewById(R.id.iv_five_star);
         tvPopNotice = view.findViewById(R.id.tv_pop_notice);
 
-        TypedArray tArray = getResources().obtainAttributes(attrs, R.styleable.StarBar);
+        TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.StarBar);
         progress = tArray.getInteger(0, 0);
+        tArray.recycle();
 
         tvStarText1.setVisibility(View.INVISIBLE);
     }
@@ -78,6 +79,13 @@ public class StarBar extends LinearLayout {
 
         int dValue = stage[0] - progress;
         tvPopNotice.setText("距离一星标兵还需" + dValue + "次拜访");
+        tvPopNotice.setVisibility(VISIBLE);
+        tvStarText1.setVisibility(INVISIBLE);
+        ivOneStar.setImageResource(R.mipmap.star_normal);
+        ivTwoStar.setImageResource(R.mipmap.star_normal);
+        ivThreeStar.setImageResource(R.mipmap.star_normal);
+        ivFourStar.setImageResource(R.mipmap.star_normal);
+        ivFiveStar.setImageResource(R.mipmap.star_normal);
 
         if (progress >= stage[0]) {
             ivOneStar.setImageResource(R.mipmap.star_selected);

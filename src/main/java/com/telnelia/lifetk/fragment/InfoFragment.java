@@ -58,6 +58,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
         super.onViewCreated(view, savedInstanceState);
         if (APP.user == null){
             startActivity(new Intent(getActivity(), LoginActivity.class));
+            return;
         }
         refreshInfo = view.findViewById(R.id.refresh_info);
         lvInfo = view.findViewById(R.id.lv_info);
@@ -134,12 +135,16 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
                     getActivity().finish();
                 }else {
                     Toast.makeText(getContext(), "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    refreshInfo.onRefreshComplete();
+                    lvInfo.onLoadMoreComplete();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonResponse<SearchInfo>> call, Throwable t) {
                 Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                refreshInfo.onRefreshComplete();
+                lvInfo.onLoadMoreComplete();
             }
         });
     }

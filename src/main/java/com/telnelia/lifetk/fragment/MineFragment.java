@@ -70,6 +70,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         super.onViewCreated(view, savedInstanceState);
         if (APP.user == null){
             startActivity(new Intent(getActivity(), LoginActivity.class));
+            return;
         }
         actionBar = view.findViewById(R.id.action_bar);
         tvName = view.findViewById(R.id.tv_name);
@@ -193,7 +194,13 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
-
+                pd.dismiss();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MineFragment.this.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -206,14 +213,21 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     }
                     downLoad = new File(file, fileName);
                     FileOutputStream fos = new FileOutputStream(downLoad);
-                    byte[] buf = new byte[1024];
-                    int len = 0;
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len = 0;
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                        fos.flush();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                    } finally {
+                        fos.close();
+                        is.close();
                     }
-                    fos.flush();
-                    fos.close();
-                    is.close();
+                } else {
+                    onFailure(call, new IOException(response.message()));
                 }
             }
         });
