@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.finalteam.toolsfinal.coder.MD5Coder;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.MainActivity;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.application.APP;
@@ -63,16 +64,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         btnLogin.setOnClickListener(this);
         btnRegist.setOnClickListener(this);
         tvFindPwd.setOnClickListener(this);
-        remember = PreferencesUtils.getBoolean(this, "SP_REMEMBER");
-        autoLogin = PreferencesUtils.getBoolean(this, "SP_AUTO_LOGIN");
+        remember = PreferencesUtils.getBoolean(this, Common.SP_REMEMBER);
+        autoLogin = PreferencesUtils.getBoolean(this, Common.SP_AUTO_LOGIN);
         if (autoLogin) {
-            String number = PreferencesUtils.getString(this, "SP_NUMBER");
-            String pwd = PreferencesUtils.getString(this, "SP_PWD");
+            String number = PreferencesUtils.getString(this, Common.SP_NUMBER);
+            String pwd = PreferencesUtils.getString(this, Common.SP_PWD);
             login(number, pwd);
         }
         if (remember) {
-            etNumber.setText(PreferencesUtils.getString(this, "SP_NUMBER"));
-            etPwd.setText(PreferencesUtils.getString(this, "SP_PWD"));
+            etNumber.setText(PreferencesUtils.getString(this, Common.SP_NUMBER));
+            etPwd.setText(PreferencesUtils.getString(this, Common.SP_PWD));
         }
         cbRemember.setChecked(remember);
         cbAutoLogin.setChecked(autoLogin);
@@ -81,7 +82,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 remember = isChecked;
-                PreferencesUtils.putBoolean(LoginActivity.this, "SP_REMEMBER", isChecked);
+                PreferencesUtils.putBoolean(LoginActivity.this, Common.SP_REMEMBER, isChecked);
                 if (cbAutoLogin.isChecked() && !isChecked) {
                     cbAutoLogin.setChecked(false);
                 }
@@ -91,7 +92,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 autoLogin = isChecked;
-                PreferencesUtils.putBoolean(LoginActivity.this, "SP_AUTO_LOGIN", isChecked);
+                PreferencesUtils.putBoolean(LoginActivity.this, Common.SP_AUTO_LOGIN, isChecked);
                 if (isChecked) {
                     cbRemember.setChecked(true);
                 }
@@ -126,8 +127,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Toast.makeText(this, "请输入14位的工号", Toast.LENGTH_SHORT).show();
         } else {
             if (remember) {
-                PreferencesUtils.putString(this, "SP_NUMBER", number);
-                PreferencesUtils.putString(this, "SP_PWD", pwd);
+                PreferencesUtils.putString(this, Common.SP_NUMBER, number);
+                PreferencesUtils.putString(this, Common.SP_PWD, pwd);
             }
             String md5Pwd = MD5Coder.getMD5Code(pwd);
             progressDialog = DialogUtils.showProgressDialog(LoginActivity.this, "登录中");

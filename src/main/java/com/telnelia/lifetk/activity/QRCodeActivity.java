@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.application.APP;
 import com.telnelia.lifetk.bean.JsonResponse;
@@ -59,7 +60,7 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
     private void initData() {
         try {
             Intent intent = getIntent();
-            visitorInfo = intent.getParcelableExtra("VISITOR_INFO");
+            visitorInfo = intent.getParcelableExtra(Common.VISITOR_INFO);
         } catch (Exception e) {
             e.printStackTrace();
         }

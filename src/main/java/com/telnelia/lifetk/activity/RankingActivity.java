@@ -15,6 +15,7 @@ import cn.finalteam.loadingviewfinal.GridViewFinal;
 import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 import cn.finalteam.loadingviewfinal.SwipeRefreshLayoutFinal;
 
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.adapter.RankingAdapter;
 import com.telnelia.lifetk.application.APP;
@@ -81,9 +82,9 @@ public class RankingActivity extends AppCompatActivity {
      * 初始化数据
      */
     private void initData() {
-        // Only type 1 is today's ranking; any other value, including the default 0, shows the
-        // cumulative title.
-        if (rankType == 1) {
+        // Only CURRENT_RANK is today's ranking; any other value, including the default 0, shows
+        // the cumulative title.
+        if (rankType == Common.CURRENT_RANK) {
             actionBar.setTitleName("今日排名");
         } else {
             actionBar.setTitleName("累积排名");
@@ -132,7 +133,7 @@ public class RankingActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             startActivity(new Intent(RankingActivity.this, LoginActivity.class));
-                                            EventBus.getDefault().post("LOGOUT");
+                                            EventBus.getDefault().post(Common.LOGOUT);
                                             finish();
                                         }
                                     }).show();
@@ -174,9 +175,9 @@ public class RankingActivity extends AppCompatActivity {
                     }
                     RankingActivity.this.rankingList.addAll(rankList.rankList.list);
                     rankingAdapter.notifyDataSetChanged();
-                    // Type 1 shows a single day, other types a start-to-end range; dates arrive as
-                    // yyyy-MM-dd and are shown as yyyy年MM月dd日.
-                    if (rankType == 1) {
+                    // CURRENT_RANK shows a single day, other types a start-to-end range; dates
+                    // arrive as yyyy-MM-dd and are shown as yyyy年MM月dd日.
+                    if (rankType == Common.CURRENT_RANK) {
                         tvDate.setText("日期："+ DateUtils.StringToDate(rankList.rankInfo.datetime, "yyyy-MM-dd", "yyyy年MM月dd日"));
                     } else {
                         tvDate.setText("日期："+DateUtils.StringToDate(rankList.rankInfo.rankTimeStart, "yyyy-MM-dd", "yyyy年MM月dd日")+"至"+DateUtils.StringToDate(rankList.rankInfo.rankTimeEnd, "yyyy-MM-dd", "yyyy年MM月dd日"));

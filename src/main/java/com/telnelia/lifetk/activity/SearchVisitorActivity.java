@@ -16,6 +16,7 @@ import cn.finalteam.loadingviewfinal.GridViewFinal;
 import cn.finalteam.loadingviewfinal.OnLoadMoreListener;
 import cn.finalteam.loadingviewfinal.SwipeRefreshLayoutFinal;
 
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.adapter.SearchInfoAdapter;
 import com.telnelia.lifetk.application.APP;
@@ -67,10 +68,10 @@ public class SearchVisitorActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchVisitorActivity.this, VisitorInfoActivity.class);
-                intent.putExtra("VisitorInfoActivity","增值服务");
+                intent.putExtra(VisitorInfoActivity.TAG, Common.MANAGE);
                 // The cast needs VisitorInfo to be Parcelable; the detail page reads it under this
                 // key.
-                intent.putExtra("VisitorInfoActivity_CLIENT",(Parcelable) list.get(position));
+                intent.putExtra(VisitorInfoActivity.CLIENT,(Parcelable) list.get(position));
                 startActivity(intent);
             }
         });

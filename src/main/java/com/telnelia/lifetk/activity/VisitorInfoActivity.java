@@ -125,13 +125,13 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
             tag = getIntent().getStringExtra(TAG);
             // Only the two tag values below change the screen; any other value leaves the layout's
             // default title, button text and ID card marker.
-            if(tag.equals("抽奖活动")){
+            if(tag.equals(Common.VISIT)){
                 actionBar.setTitleName("抽奖活动");
                 btnSave.setText("保存");
                 // The ID card marker is hidden here because in this mode the ID card is optional
                 // and only checked for format when filled in.
                 tvIDCardXing.setVisibility(View.INVISIBLE);
-            }else if(tag.equals("增值服务")){
+            }else if(tag.equals(Common.MANAGE)){
                 actionBar.setTitleName("增值服务");
                 // visitorInfo is set only in this branch; manage() reads it and is reached only
                 // when tag is "增值服务".
@@ -213,17 +213,17 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
                 }else if(!TextUtils.isEmpty(idCard)&&!RegexUtils.isIdCard(idCard)){
                     Toast.makeText(this, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
                     return;
-                }else if (tag.equals("增值服务") && TextUtils.isEmpty(idCard)){
+                }else if (tag.equals(Common.MANAGE) && TextUtils.isEmpty(idCard)){
                     Toast.makeText(this, "请输入身份证号", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // iconUrl stays null until an upload succeeds, so saving without a photo sends a
                 // null icon.
-                if (tag.equals("抽奖活动")){
+                if (tag.equals(Common.VISIT)){
                     //保存请求
                     visit(name,mobile, idCard, iconUrl, address);
-                }else if(tag.equals("增值服务")){
+                }else if(tag.equals(Common.MANAGE)){
                     manage(idCard,iconUrl,address);
                 }
                 break;
@@ -250,7 +250,7 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
                     Intent intent = new Intent(VisitorInfoActivity.this, QRCodeActivity.class);
                     VisitorInfo vi = new VisitorInfo();
                     vi.clientNo = visitorInfo.clientNo;
-                    intent.putExtra("VISITOR_INFO",visitorInfo);
+                    intent.putExtra(Common.VISITOR_INFO,visitorInfo);
                     startActivity(intent);
                     // Disabled after a successful edit so the same request is not sent twice
                     // before the user comes back to this screen.
@@ -295,7 +295,7 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
             public void onResponse(Call<JsonResponse<VisitorInfo>> call, Response<JsonResponse<VisitorInfo>> response) {
                 if (response != null && response.body() != null && response.body().resultCode.equals("0")) {
                     Intent intent = new Intent(VisitorInfoActivity.this, QRCodeActivity.class);
-                    intent.putExtra("VISITOR_INFO",response.body().data);
+                    intent.putExtra(Common.VISITOR_INFO,response.body().data);
                     startActivity(intent);
                 }else if (response != null && response.body() != null && response.body().resultCode.equals("2")){
                     Toast.makeText(VisitorInfoActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Log.v("VisitorInfoActivity", "requestCode:" + requestCode + ",resultCode" + resultCode);
+        Log.v(TAG, "requestCode:" + requestCode + ",resultCode" + resultCode);
 
         /** 拍照或选择照片 */
         if (resultCode == RESULT_OK && requestCode == 1001) {

@@ -29,7 +29,7 @@ public class QRCodeBg extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QRCodeBg);
-        widthAndHeight = typedArray.getDimensionPixelSize(0, 200);
+        widthAndHeight = typedArray.getDimensionPixelSize(R.styleable.QRCodeBg_widthAndHeight, 200);
         typedArray.recycle();
     }
 

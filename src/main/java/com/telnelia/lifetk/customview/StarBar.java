@@ -61,7 +61,7 @@ public class StarBar extends LinearLayout {
         tvPopNotice = view.findViewById(R.id.tv_pop_notice);
 
         TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.StarBar);
-        progress = tArray.getInteger(0, 0);
+        progress = tArray.getInteger(R.styleable.StarBar_starProgress, 0);
         tArray.recycle();
 
         tvStarText1.setVisibility(View.INVISIBLE);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.activity.ChangePwdActivity;
 import com.telnelia.lifetk.activity.LoginActivity;
@@ -120,7 +121,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     public void onClick(View view) {
                         logoutDialog.dismiss();
                         APP.user = null;
-                        PreferencesUtils.putBoolean(getContext(), "SP_AUTO_LOGIN", false);
+                        PreferencesUtils.putBoolean(getContext(), Common.SP_AUTO_LOGIN, false);
 
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                         getActivity().finish();

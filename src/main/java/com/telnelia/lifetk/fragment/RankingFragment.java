@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnelia.lifetk.Common;
 import com.telnelia.lifetk.R;
 import com.telnelia.lifetk.activity.RankingActivity;
 import com.telnelia.lifetk.activity.RankingDescActivity;
@@ -64,7 +65,7 @@ public class RankingFragment extends Fragment implements View.OnClickListener{
     private void initData() {
         Service service = APP.getRetrofit().create(Service.class);
         // Reads APP.user.userNo directly, so a user must be set before this fragment is shown.
-        Call<JsonResponse<MineRank>> call = service.getMineRank(APP.user.userNo, 1);
+        Call<JsonResponse<MineRank>> call = service.getMineRank(APP.user.userNo, Common.CURRENT_RANK);
         call.enqueue(new Callback<JsonResponse<MineRank>>() {
             @Override
             public void onResponse(Call<JsonResponse<MineRank>> call, Response<JsonResponse<MineRank>> response) {
@@ -120,20 +121,20 @@ public class RankingFragment extends Fragment implements View.OnClickListener{
                 // rankDesc stays null until a successful response, so taps before then do nothing.
                 if(!TextUtils.isEmpty(rankDesc)) {
                     Intent intent = new Intent(getContext(), RankingDescActivity.class);
-                    intent.putExtra("RankingDescActivity", rankDesc);
+                    intent.putExtra(RankingDescActivity.TAG, rankDesc);
                     startActivity(intent);
                 }
                 break;
             case R.id.btn_ranking_today:
                 Intent intent = new Intent(getContext(), RankingActivity.class);
-                // The key "RankingActivity" carries the list kind: 1 for today's ranking, 0 for
-                // the cumulative one.
-                intent.putExtra("RankingActivity", 1);
+                // RankingActivity.TAG carries the list kind: CURRENT_RANK for today's ranking,
+                // CUMULATIVE_RANK for the cumulative one.
+                intent.putExtra(RankingActivity.TAG, Common.CURRENT_RANK);
                 startActivity(intent);
                 break;
             case R.id.btn_cumulative_ranking:
                 Intent intent1 = new Intent(getContext(), RankingActivity.class);
-                intent1.putExtra("RankingActivity", 0);
+                intent1.putExtra(RankingActivity.TAG, Common.CUMULATIVE_RANK);
                 startActivity(intent1);
                 break;
         }
