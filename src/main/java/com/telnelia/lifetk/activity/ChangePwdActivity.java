@@ -40,11 +40,11 @@ public class ChangePwdActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initView() {
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
-        etOldPwd = (EditText) findViewById(R.id.et_old_pwd);
-        etNewPwd = (EditText) findViewById(R.id.et_new_pwd);
-        etNewPwdConfirm = (EditText) findViewById(R.id.et_new_pwd_confirm);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        actionBar = findViewById(R.id.action_bar);
+        etOldPwd = findViewById(R.id.et_old_pwd);
+        etNewPwd = findViewById(R.id.et_new_pwd);
+        etNewPwdConfirm = findViewById(R.id.et_new_pwd_confirm);
+        btnSubmit = findViewById(R.id.btn_submit);
         actionBar.setBackFinish(this);
         btnSubmit.setOnClickListener(this);
     }

@@ -42,10 +42,10 @@ public class FindPwdSetActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        etPwd= (EditText) findViewById(R.id.et_pwd);
-        etPwdConfirm= (EditText) findViewById(R.id.et_pwd_confirm);
+        actionBar = findViewById(R.id.action_bar);
+        btnSubmit = findViewById(R.id.btn_submit);
+        etPwd= findViewById(R.id.et_pwd);
+        etPwdConfirm= findViewById(R.id.et_pwd_confirm);
         actionBar.setBackFinish(this);
         btnSubmit.setOnClickListener(this);
     }

@@ -39,11 +39,11 @@ public class FindPwdVERActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
-        etVerificationCode = (EditText) findViewById(R.id.et_verification_code);
-        tvGetCode = (TextView) findViewById(R.id.tv_get_code);
+        actionBar = findViewById(R.id.action_bar);
+        btnSubmit = findViewById(R.id.btn_submit);
+        etMobile = findViewById(R.id.et_mobile);
+        etVerificationCode = findViewById(R.id.et_verification_code);
+        tvGetCode = findViewById(R.id.tv_get_code);
         actionBar.setBackFinish(this);
         btnSubmit.setOnClickListener(this);
         tvGetCode.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class LoadResActivity extends Activity {
         //1.设置新用户界面
         overridePendingTransition(R.anim.null_anim, R.anim.null_anim);
         setContentView(R.layout.activity_splash);
-        ivSplash = (ImageView) findViewById(R.id.iv_splash);
+        ivSplash = findViewById(R.id.iv_splash);
         String splashPath = PreferencesUtils.getString(this, Common.SPLASH_PATH);
         if(!TextUtils.isEmpty(splashPath)){
             ivSplash.setImageBitmap(BitmapFactory.decodeFile(splashPath));

@@ -54,13 +54,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initView() {
-        etNumber = (EditText) findViewById(R.id.et_number);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        btnRegist = (Button) findViewById(R.id.btn_regist);
-        cbRemember = (CheckBox) findViewById(R.id.cb_remember);
-        cbAutoLogin = (CheckBox) findViewById(R.id.cb_auto_login);
-        tvFindPwd = (TextView) findViewById(R.id.tv_find_pwd);
+        etNumber = findViewById(R.id.et_number);
+        etPwd = findViewById(R.id.et_pwd);
+        btnLogin = findViewById(R.id.btn_login);
+        btnRegist = findViewById(R.id.btn_regist);
+        cbRemember = findViewById(R.id.cb_remember);
+        cbAutoLogin = findViewById(R.id.cb_auto_login);
+        tvFindPwd = findViewById(R.id.tv_find_pwd);
         btnLogin.setOnClickListener(this);
         btnRegist.setOnClickListener(this);
         tvFindPwd.setOnClickListener(this);

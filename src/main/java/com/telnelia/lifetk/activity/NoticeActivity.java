@@ -30,9 +30,9 @@ public class NoticeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
-        tvNotice = (TextView) findViewById(R.id.tv_notice);
-        flLoading = (FrameLayout) findViewById(R.id.fl_loading);
+        actionBar = findViewById(R.id.action_bar);
+        tvNotice = findViewById(R.id.tv_notice);
+        flLoading = findViewById(R.id.fl_loading);
         flLoading.setVisibility(View.VISIBLE);
         actionBar.setBackFinish(this);
         Service service = APP.getRetrofit().create(Service.class);
@@ -42,7 +42,7 @@ public class NoticeActivity extends AppCompatActivity {
             public void onResponse(Call<JsonResponse<Notice>> call, Response<JsonResponse<Notice>> response) {
                 if (response != null && response.body() != null && response.body().resultCode.equals("0")) {
                     CharSequence text = Html.fromHtml(response.body().data.informContent);
-                    tvNotice.setText(Html.fromHtml((text.toString())));
+                    tvNotice.setText(Html.fromHtml(text.toString()));
                     flLoading.setVisibility(View.GONE);
                 } else if (response != null && response.body() != null && !TextUtils.isEmpty(response.body().resultCode)) {
                     Toast.makeText(NoticeActivity.this, response.body().message, Toast.LENGTH_SHORT).show();

@@ -121,9 +121,9 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ivQRCode = (ImageView) findViewById(R.id.iv_qr_code);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        btnGetQRCode = (Button) findViewById(R.id.btn_get_qrcode);
+        ivQRCode = findViewById(R.id.iv_qr_code);
+        ivBack = findViewById(R.id.iv_back);
+        btnGetQRCode = findViewById(R.id.btn_get_qrcode);
         ivBack.setOnClickListener(this);
         btnGetQRCode.setOnClickListener(this);
     }

@@ -171,9 +171,9 @@ public class RankingActivity extends AppCompatActivity {
                     // A first-page response replaces the list, as after a refresh; later pages are
                     // appended to it.
                     if(rankList.rankList.firstPage){
-                        RankingActivity.this.rankingList.clear();
+                        rankingList.clear();
                     }
-                    RankingActivity.this.rankingList.addAll(rankList.rankList.list);
+                    rankingList.addAll(rankList.rankList.list);
                     rankingAdapter.notifyDataSetChanged();
                     // CURRENT_RANK shows a single day, other types a start-to-end range; dates
                     // arrive as yyyy-MM-dd and are shown as yyyy年MM月dd日.
@@ -233,16 +233,16 @@ public class RankingActivity extends AppCompatActivity {
      * 初始化控件
      */
     private void initView() {
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
-        tvDate = (TextView) findViewById(R.id.tv_date);
-        tvDesc = (TextView) findViewById(R.id.tv_desc);
-        tvOrder = (TextView) findViewById(R.id.tv_order);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvAccessAmount = (TextView) findViewById(R.id.tv_access_amount);
-        tvLike = (TextView) findViewById(R.id.tv_like);
-        gvRanking = (GridViewFinal) findViewById(R.id.gv_ranking);
-        flLoading = (FrameLayout) findViewById(R.id.fl_loading);
-        refreshRanking = (SwipeRefreshLayoutFinal) findViewById(R.id.refresh_ranking);
+        actionBar = findViewById(R.id.action_bar);
+        tvDate = findViewById(R.id.tv_date);
+        tvDesc = findViewById(R.id.tv_desc);
+        tvOrder = findViewById(R.id.tv_order);
+        tvName = findViewById(R.id.tv_name);
+        tvNum = findViewById(R.id.tv_num);
+        tvAccessAmount = findViewById(R.id.tv_access_amount);
+        tvLike = findViewById(R.id.tv_like);
+        gvRanking = findViewById(R.id.gv_ranking);
+        flLoading = findViewById(R.id.fl_loading);
+        refreshRanking = findViewById(R.id.refresh_ranking);
     }
 }

@@ -20,9 +20,9 @@ public class RankingDescActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ranking_desc);
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         actionBar.setBackFinish(this);
-        text = (TextView) findViewById(R.id.text);
+        text = findViewById(R.id.text);
         try{
             // The description arrives as HTML in the extra keyed by TAG; if reading or rendering
             // it throws, the page closes rather than showing empty text.

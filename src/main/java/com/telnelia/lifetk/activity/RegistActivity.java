@@ -50,15 +50,15 @@ public class RegistActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
-        etName = (EditText) findViewById(R.id.et_name);
-        etNumber = (EditText) findViewById(R.id.et_number);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
-        etVerificationCode = (EditText) findViewById(R.id.et_verification_code);
-        etPwd = (EditText) findViewById(R.id.et_pwd);
-        etPwdConfirm = (EditText) findViewById(R.id.et_pwd_confirm);
-        tvGetCode = (TextView) findViewById(R.id.tv_get_code);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
+        actionBar = findViewById(R.id.action_bar);
+        etName = findViewById(R.id.et_name);
+        etNumber = findViewById(R.id.et_number);
+        etMobile = findViewById(R.id.et_mobile);
+        etVerificationCode = findViewById(R.id.et_verification_code);
+        etPwd = findViewById(R.id.et_pwd);
+        etPwdConfirm = findViewById(R.id.et_pwd_confirm);
+        tvGetCode = findViewById(R.id.tv_get_code);
+        btnSubmit = findViewById(R.id.btn_submit);
         actionBar.setBackFinish(this);
         btnSubmit.setOnClickListener(this);
         tvGetCode.setOnClickListener(this);

@@ -2,7 +2,6 @@ package com.telnelia.lifetk.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -69,9 +68,7 @@ public class SearchVisitorActivity extends AppCompatActivity implements View.OnC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchVisitorActivity.this, VisitorInfoActivity.class);
                 intent.putExtra(VisitorInfoActivity.TAG, Common.MANAGE);
-                // The cast needs VisitorInfo to be Parcelable; the detail page reads it under this
-                // key.
-                intent.putExtra(VisitorInfoActivity.CLIENT,(Parcelable) list.get(position));
+                intent.putExtra(VisitorInfoActivity.CLIENT, list.get(position));
                 startActivity(intent);
             }
         });
@@ -149,11 +146,11 @@ public class SearchVisitorActivity extends AppCompatActivity implements View.OnC
      * 初始化控件
      */
     private void initView() {
-        refreshInfo = (SwipeRefreshLayoutFinal) findViewById(R.id.refresh_info);
-        lvInfo = (GridViewFinal) findViewById(R.id.lv_info);
-        tvSearch = (TextView) findViewById(R.id.tv_search);
-        etKeyword = (EditText) findViewById(R.id.et_keyword);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        refreshInfo = findViewById(R.id.refresh_info);
+        lvInfo = findViewById(R.id.lv_info);
+        tvSearch = findViewById(R.id.tv_search);
+        etKeyword = findViewById(R.id.et_keyword);
+        ivBack = findViewById(R.id.iv_back);
         tvSearch.setOnClickListener(this);
         ivBack.setOnClickListener(this);
     }

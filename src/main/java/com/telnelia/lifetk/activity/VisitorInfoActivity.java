@@ -171,13 +171,13 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
      * 绑定控件
      */
     private void initView() {
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
-        etName = (EditText) findViewById(R.id.et_name);
-        etMobile = (EditText) findViewById(R.id.et_mobile);
-        etIdCard = (EditText) findViewById(R.id.et_id_card);
-        etAddr = (EditText) findViewById(R.id.et_address);
-        btnSave = (Button) findViewById(R.id.btn_save);
-        ivCamera = (ImageView) findViewById(R.id.iv_camera);
+        actionBar = findViewById(R.id.action_bar);
+        etName = findViewById(R.id.et_name);
+        etMobile = findViewById(R.id.et_mobile);
+        etIdCard = findViewById(R.id.et_id_card);
+        etAddr = findViewById(R.id.et_address);
+        btnSave = findViewById(R.id.btn_save);
+        ivCamera = findViewById(R.id.iv_camera);
         tvIDCardXing = findViewById(R.id.tv_idcard_xing);
 
         btnSave.setOnClickListener(this);
@@ -248,8 +248,6 @@ public class VisitorInfoActivity extends AppCompatActivity implements View.OnCli
                 // server message; a null body falls through to the retry message.
                 if (response != null && response.body() != null && response.body().resultCode.equals("0")) {
                     Intent intent = new Intent(VisitorInfoActivity.this, QRCodeActivity.class);
-                    VisitorInfo vi = new VisitorInfo();
-                    vi.clientNo = visitorInfo.clientNo;
                     intent.putExtra(Common.VISITOR_INFO,visitorInfo);
                     startActivity(intent);
                     // Disabled after a successful edit so the same request is not sent twice

@@ -114,15 +114,15 @@ public class MainInfoAdapter extends ViewHolderAdapter<MainInfoAdapter.InfoViewH
 
         public InfoViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
-            tvIdCard = (TextView) itemView.findViewById(R.id.tv_id_card);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tvVisit2 = (TextView) itemView.findViewById(R.id.tv_visit2);
-            tvVisitNum = (TextView) itemView.findViewById(R.id.tv_visit_num);
-            tvHaveService = (TextView) itemView.findViewById(R.id.tv_have_service);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_prize);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvPhone = itemView.findViewById(R.id.tv_phone);
+            tvIdCard = itemView.findViewById(R.id.tv_id_card);
+            tvAddress = itemView.findViewById(R.id.tv_address);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            tvVisit2 = itemView.findViewById(R.id.tv_visit2);
+            tvVisitNum = itemView.findViewById(R.id.tv_visit_num);
+            tvHaveService = itemView.findViewById(R.id.tv_have_service);
+            tvPrice = itemView.findViewById(R.id.tv_prize);
         }
     }
 }

@@ -78,18 +78,17 @@ public class RankingAdapter extends ViewHolderAdapter<RankingAdapter.RankingView
         private final TextView tvNum;
         private final TextView tvAccessAmount;
         /**
-         * This is a Button despite the tv prefix, so the cast must match the view type in
-         * item_ranking.
+         * This is a Button despite the tv prefix.
          */
         private final Button tvLike;
 
         public RankingViewHolder(View itemView) {
             super(itemView);
-            tvOrder = (TextView) itemView.findViewById(R.id.tv_order);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvNum = (TextView) itemView.findViewById(R.id.tv_num);
-            tvAccessAmount = (TextView) itemView.findViewById(R.id.tv_access_amount);
-            tvLike = (Button) itemView.findViewById(R.id.tv_like);
+            tvOrder = itemView.findViewById(R.id.tv_order);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvNum = itemView.findViewById(R.id.tv_num);
+            tvAccessAmount = itemView.findViewById(R.id.tv_access_amount);
+            tvLike = itemView.findViewById(R.id.tv_like);
         }
     }
 }

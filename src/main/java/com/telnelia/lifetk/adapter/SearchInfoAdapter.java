@@ -68,13 +68,13 @@ public class SearchInfoAdapter extends ViewHolderAdapter<SearchInfoAdapter.InfoV
 
         public InfoViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvIdcard = (TextView) itemView.findViewById(R.id.tv_idcard);
-            tvPhone = (TextView) itemView.findViewById(R.id.tv_phone);
-            tvVisitNum = (TextView) itemView.findViewById(R.id.tv_visit_num);
-            tvHaveService = (TextView) itemView.findViewById(R.id.tv_have_service);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvIdcard = itemView.findViewById(R.id.tv_idcard);
+            tvPhone = itemView.findViewById(R.id.tv_phone);
+            tvVisitNum = itemView.findViewById(R.id.tv_visit_num);
+            tvHaveService = itemView.findViewById(R.id.tv_have_service);
             // tvPrice is bound to the tv_prize view ID.
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_prize);
+            tvPrice = itemView.findViewById(R.id.tv_prize);
         }
     }
 

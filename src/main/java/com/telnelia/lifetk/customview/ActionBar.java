@@ -22,8 +22,8 @@ public class ActionBar extends LinearLayout {
     public ActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.widget_action_bar, this, true);
-        tvBack = (TextView) findViewById(R.id.tv_action_back);
-        tvTitle = (TextView) findViewById(R.id.tv_action_title);
+        tvBack = findViewById(R.id.tv_action_back);
+        tvTitle = findViewById(R.id.tv_action_title);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         tvTitle.setText(typedArray.getString(R.styleable.TitleBar_titleName));
         typedArray.recycle();

@@ -58,8 +58,8 @@ public class CustomDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_custom);
             ((TextView) dialog.findViewById(R.id.tv_dialog_title)).setText(title);
             ((TextView) dialog.findViewById(R.id.tv_dialog_message)).setText(message);
-            bind(dialog, (Button) dialog.findViewById(R.id.btn_dialog_positive), positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
-            bind(dialog, (Button) dialog.findViewById(R.id.btn_dialog_negative), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
+            bind(dialog, dialog.findViewById(R.id.btn_dialog_positive), positiveText, positiveListener, DialogInterface.BUTTON_POSITIVE);
+            bind(dialog, dialog.findViewById(R.id.btn_dialog_negative), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }
 

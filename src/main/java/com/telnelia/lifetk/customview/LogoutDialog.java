@@ -18,10 +18,10 @@ public class LogoutDialog extends Dialog {
         setContentView(R.layout.dialog_custom);
         ((TextView) findViewById(R.id.tv_dialog_title)).setText("退出登录");
         ((TextView) findViewById(R.id.tv_dialog_message)).setText("确定退出当前帐号？");
-        Button btnConfirm = (Button) findViewById(R.id.btn_dialog_positive);
+        Button btnConfirm = findViewById(R.id.btn_dialog_positive);
         btnConfirm.setText("确定");
         btnConfirm.setOnClickListener(confirmListener);
-        Button btnCancel = (Button) findViewById(R.id.btn_dialog_negative);
+        Button btnCancel = findViewById(R.id.btn_dialog_negative);
         btnCancel.setText("取消");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

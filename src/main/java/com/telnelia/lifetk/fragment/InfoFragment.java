@@ -49,8 +49,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_info, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_info, container, false);
     }
 
     @Override

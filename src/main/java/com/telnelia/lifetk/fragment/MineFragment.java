@@ -141,23 +141,23 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             public void onResponse(Call<JsonResponse<CheckVersion>> call, Response<JsonResponse<CheckVersion>> response) {
                 if (response.body() != null && response.body().data != null && response.body().resultCode.equals("0")) {
 
-                    if (!PackageUtil.getPackageInfo(MineFragment.this.getContext()).versionName.equals(response.body().data.versionNo)) {
+                    if (!PackageUtil.getPackageInfo(getContext()).versionName.equals(response.body().data.versionNo)) {
                         updateVersion(response.body().data.versionUrl);
                     } else {
-                        Toast.makeText(MineFragment.this.getContext(), "当前已是最新版本！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "当前已是最新版本！", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<JsonResponse<CheckVersion>> call, Throwable t) {
-                Toast.makeText(MineFragment.this.getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void updateVersion(String url) {
-        pd = new ProgressDialog(MineFragment.this.getContext());
+        pd = new ProgressDialog(getContext());
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setCancelable(false);
         pd.show();
@@ -166,7 +166,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             getFile(url, Environment.getExternalStorageDirectory().getPath());
         } else {
             pd.dismiss();
-            Toast.makeText(MineFragment.this.getContext(), "SD卡不可用", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "SD卡不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -199,7 +199,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(MineFragment.this.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "下载失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -48,8 +48,7 @@ public class RankingFragment extends Fragment implements View.OnClickListener{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ranking, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ranking, container, false);
     }
 
     @Override
@@ -100,13 +99,13 @@ public class RankingFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(View view) {
-        tvRankingDesc = (TextView) view.findViewById(R.id.tv_ranking_desc);
-        btnRankingToday = (Button) view.findViewById(R.id.btn_ranking_today);
-        btnCUMRanking = (Button) view.findViewById(R.id.btn_cumulative_ranking);
-        tvName = (TextView) view.findViewById(R.id.tv_name);
-        tvNum = (TextView) view.findViewById(R.id.tv_number);
-        starBar = (StarBar) view.findViewById(R.id.star_bar);
-        flLoading = (FrameLayout) view.findViewById(R.id.fl_loading);
+        tvRankingDesc = view.findViewById(R.id.tv_ranking_desc);
+        btnRankingToday = view.findViewById(R.id.btn_ranking_today);
+        btnCUMRanking = view.findViewById(R.id.btn_cumulative_ranking);
+        tvName = view.findViewById(R.id.tv_name);
+        tvNum = view.findViewById(R.id.tv_number);
+        starBar = view.findViewById(R.id.star_bar);
+        flLoading = view.findViewById(R.id.fl_loading);
         // The overlay stays visible until a successful rank response hides it.
         flLoading.setVisibility(View.VISIBLE);
         tvRankingDesc.setOnClickListener(this);
