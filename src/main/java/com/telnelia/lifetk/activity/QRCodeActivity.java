@@ -73,11 +73,11 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
         timer.start();
 
         //开始到访
-        starVisit();
+        startVisit();
 
     }
 
-    private void starVisit() {
+    private void startVisit() {
         Call<JsonResponse<StartVisitInfo>> call = service.startVisit(APP.user.userNo, APP.user.token, visitorInfo.clientNo);
         call.enqueue(new Callback<JsonResponse<StartVisitInfo>>() {
             @Override
@@ -139,7 +139,7 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
                 timer.setOnTimeDownListener(this);
                 timer.start();
                 if (visitNo == null) {
-                    starVisit();
+                    startVisit();
                 } else {
                     getMatrixCodeUrl(visitNo);
                 }

@@ -26,8 +26,8 @@ public class RankingDescActivity extends AppCompatActivity {
         try{
             // The description arrives as HTML in the extra keyed by TAG; if reading or rendering
             // it throws, the page closes rather than showing empty text.
-            String rangDesc = getIntent().getStringExtra(TAG);
-            text.setText(Html.fromHtml(rangDesc));
+            String rankDesc = getIntent().getStringExtra(TAG);
+            text.setText(Html.fromHtml(rankDesc));
         }catch (Exception e){
             e.printStackTrace();
             finish();

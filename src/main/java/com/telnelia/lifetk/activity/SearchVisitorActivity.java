@@ -95,8 +95,8 @@ public class SearchVisitorActivity extends AppCompatActivity implements View.OnC
      * 获取数据
      */
     private void getDataList(String keyword) {
-        Service mService = APP.getRetrofit().create(Service.class);
-        Call<JsonResponse<SearchInfo>> call = mService.queryClientList(APP.user.userNo,APP.user.token, keyword, pageNo);
+        Service service = APP.getRetrofit().create(Service.class);
+        Call<JsonResponse<SearchInfo>> call = service.queryClientList(APP.user.userNo,APP.user.token, keyword, pageNo);
         call.enqueue(new Callback<JsonResponse<SearchInfo>>() {
             @Override
             public void onResponse(Call<JsonResponse<SearchInfo>> call, Response<JsonResponse<SearchInfo>> response) {

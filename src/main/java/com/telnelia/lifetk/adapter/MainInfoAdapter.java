@@ -97,7 +97,7 @@ public class MainInfoAdapter extends ViewHolderAdapter<MainInfoAdapter.InfoViewH
         // ID.
         holder.tvVisitNum.setText(visitorInfo.vCount + "");
 
-        holder.tvPrice.setText("得奖项目：" + visitorInfo.giftName);
+        holder.tvPrize.setText("得奖项目：" + visitorInfo.giftName);
     }
 
     public class InfoViewHolder extends ViewHolder {
@@ -109,7 +109,7 @@ public class MainInfoAdapter extends ViewHolderAdapter<MainInfoAdapter.InfoViewH
         private final TextView tvVisit2;
         private final TextView tvVisitNum;
         private final TextView tvHaveService;
-        private final TextView tvPrice;
+        private final TextView tvPrize;
 
 
         public InfoViewHolder(View itemView) {
@@ -122,7 +122,7 @@ public class MainInfoAdapter extends ViewHolderAdapter<MainInfoAdapter.InfoViewH
             tvVisit2 = itemView.findViewById(R.id.tv_visit2);
             tvVisitNum = itemView.findViewById(R.id.tv_visit_num);
             tvHaveService = itemView.findViewById(R.id.tv_have_service);
-            tvPrice = itemView.findViewById(R.id.tv_prize);
+            tvPrize = itemView.findViewById(R.id.tv_prize);
         }
     }
 }

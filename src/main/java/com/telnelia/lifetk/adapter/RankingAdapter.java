@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class RankingAdapter extends ViewHolderAdapter<RankingAdapter.RankingViewHolder, Ranking> {
 
-    private OnLikeClickListener onClickListener;
+    private OnLikeClickListener likeClickListener;
 
     public RankingAdapter(Context context, List<Ranking> datas) {
         super(context, datas);
@@ -45,15 +45,15 @@ public class RankingAdapter extends ViewHolderAdapter<RankingAdapter.RankingView
             holder.tvNum.setText(ranking.agentID.substring(ranking.agentID.length() - 4));
 
             holder.tvAccessAmount.setText(ranking.count + "");
-            holder.tvLike.setText(ranking.likeCount + "");
+            holder.btnLike.setText(ranking.likeCount + "");
             // The listener field is read when the tap happens, so replacing it also affects rows
             // already bound. Rows bound while it was null get no click handler.
-            if (onClickListener != null) {
-                holder.tvLike.setOnClickListener(new View.OnClickListener() {
+            if (likeClickListener != null) {
+                holder.btnLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Passes the position captured when the row was bound.
-                        onClickListener.onLikeClick(v, position);
+                        likeClickListener.onLikeClick(v, position);
                     }
                 });
             }
@@ -64,8 +64,8 @@ public class RankingAdapter extends ViewHolderAdapter<RankingAdapter.RankingView
     /**
      * Set this before the list is shown so every bound row gets a click handler.
      */
-    public void setLikeClickListener(OnLikeClickListener onClickListener) {
-        this.onClickListener = onClickListener;
+    public void setLikeClickListener(OnLikeClickListener likeClickListener) {
+        this.likeClickListener = likeClickListener;
     }
 
     public interface OnLikeClickListener {
@@ -77,10 +77,7 @@ public class RankingAdapter extends ViewHolderAdapter<RankingAdapter.RankingView
         private final TextView tvName;
         private final TextView tvNum;
         private final TextView tvAccessAmount;
-        /**
-         * This is a Button despite the tv prefix.
-         */
-        private final Button tvLike;
+        private final Button btnLike;
 
         public RankingViewHolder(View itemView) {
             super(itemView);
@@ -88,7 +85,7 @@ public class RankingAdapter extends ViewHolderAdapter<RankingAdapter.RankingView
             tvName = itemView.findViewById(R.id.tv_name);
             tvNum = itemView.findViewById(R.id.tv_num);
             tvAccessAmount = itemView.findViewById(R.id.tv_access_amount);
-            tvLike = itemView.findViewById(R.id.tv_like);
+            btnLike = itemView.findViewById(R.id.tv_like);
         }
     }
 }

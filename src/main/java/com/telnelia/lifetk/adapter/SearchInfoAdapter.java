@@ -53,7 +53,7 @@ public class SearchInfoAdapter extends ViewHolderAdapter<SearchInfoAdapter.InfoV
 
         holder.tvVisitNum.setText(visitorInfo.vCount+"");
 
-        holder.tvPrice.setText("得奖项目："+visitorInfo.giftName);
+        holder.tvPrize.setText("得奖项目："+visitorInfo.giftName);
     }
 
     public class InfoViewHolder extends ViewHolder {
@@ -63,7 +63,7 @@ public class SearchInfoAdapter extends ViewHolderAdapter<SearchInfoAdapter.InfoV
         private TextView tvPhone;
         private TextView tvVisitNum;
         private TextView tvHaveService;
-        private TextView tvPrice;
+        private TextView tvPrize;
 
 
         public InfoViewHolder(View itemView) {
@@ -73,8 +73,7 @@ public class SearchInfoAdapter extends ViewHolderAdapter<SearchInfoAdapter.InfoV
             tvPhone = itemView.findViewById(R.id.tv_phone);
             tvVisitNum = itemView.findViewById(R.id.tv_visit_num);
             tvHaveService = itemView.findViewById(R.id.tv_have_service);
-            // tvPrice is bound to the tv_prize view ID.
-            tvPrice = itemView.findViewById(R.id.tv_prize);
+            tvPrize = itemView.findViewById(R.id.tv_prize);
         }
     }
 

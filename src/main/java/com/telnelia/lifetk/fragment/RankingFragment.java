@@ -35,7 +35,7 @@ public class RankingFragment extends Fragment implements View.OnClickListener{
 
     private TextView tvRankingDesc;
     private Button btnRankingToday;
-    private Button btnCUMRanking;
+    private Button btnCumulativeRanking;
     private String rankDesc;
     private TextView tvName;
     private TextView tvNum;
@@ -101,7 +101,7 @@ public class RankingFragment extends Fragment implements View.OnClickListener{
     private void initView(View view) {
         tvRankingDesc = view.findViewById(R.id.tv_ranking_desc);
         btnRankingToday = view.findViewById(R.id.btn_ranking_today);
-        btnCUMRanking = view.findViewById(R.id.btn_cumulative_ranking);
+        btnCumulativeRanking = view.findViewById(R.id.btn_cumulative_ranking);
         tvName = view.findViewById(R.id.tv_name);
         tvNum = view.findViewById(R.id.tv_number);
         starBar = view.findViewById(R.id.star_bar);
@@ -110,7 +110,7 @@ public class RankingFragment extends Fragment implements View.OnClickListener{
         flLoading.setVisibility(View.VISIBLE);
         tvRankingDesc.setOnClickListener(this);
         btnRankingToday.setOnClickListener(this);
-        btnCUMRanking.setOnClickListener(this);
+        btnCumulativeRanking.setOnClickListener(this);
     }
 
     @Override
